@@ -36,8 +36,10 @@ public class SQLTest {
 
 	@Test
 	public void cityTableHoldsTheBuiltInList() throws SQLException {
-		assertEquals(361, query("SELECT * FROM city").size());
+		assertEquals(360, query("SELECT * FROM city").size());
 		assertEquals(Arrays.asList("黑龙江 | 哈尔滨 | 101050101 | 0"), query(SQL.SELECT_CITY, "哈尔滨", "哈尔滨"));
+		assertEquals(Arrays.asList("安徽 | 宣城 | 101221401 | 0"),
+				query("SELECT * FROM city WHERE citycode=(SELECT citycode FROM city WHERE cityname=?)", "宣城"));
 	}
 
 	@Test
